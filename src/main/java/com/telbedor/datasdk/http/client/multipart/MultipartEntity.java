@@ -1,0 +1,7 @@
+package com.telbedor.datasdk.http.client.multipart;
+
+public class MultipartEntity {
+
+    public static class CallBackInfo {
+    }
+}

@@ -1,0 +1,4 @@
+package com.telbedor.datasdk.http.client.multipart.content;
+
+public interface ContentDescriptor {
+}

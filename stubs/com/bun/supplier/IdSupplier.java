@@ -1,0 +1,7 @@
+// Stand-in for the MSA device identifier SDK (msa_mdid), which no registry here serves; an app
+// brings the real one. Only what MiitHelper calls.
+package com.bun.supplier;
+
+public interface IdSupplier {
+    String getOAID();
+}
