@@ -17,6 +17,7 @@ import java.lang.reflect.Field;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ public class AppInfoTest {
         Settings.System.putString(app.getContentResolver(), "android_id", "a1b2c3");
         ShadowBuild.setModel("Mi 10");
         ShadowBuild.setVersionRelease("15");
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("msa.oaid");
     }
 
     private File channelApk(String content) throws Exception {
@@ -95,5 +101,20 @@ public class AppInfoTest {
                 + "android_id : a1b2c3\n"
                 + "cid : 1\n", lines);
         assertEquals(12, params.getQueryStringParams().size());
+    }
+
+    @Test
+    public void initOaidTakesDeviceOaidAndKeepsItWhenNoneIsReported() {
+        AppInfo info = AppInfo.getDefault(app);
+        System.setProperty("msa.oaid", "oaid-7f3a");
+        info.initOaid(app);
+        assertEquals("oaid-7f3a", info.oaid);
+        RequestParams params = new RequestParams();
+        info.fillCommon(params);
+        assertEquals("oaid-7f3a", params.getQueryStringParams().get(8).getValue());
+
+        System.clearProperty("msa.oaid");
+        info.initOaid(app);
+        assertEquals("oaid-7f3a", info.oaid);
     }
 }
