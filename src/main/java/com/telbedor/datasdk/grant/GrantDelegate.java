@@ -2,13 +2,18 @@ package com.telbedor.datasdk.grant;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 
 import androidx.core.app.ActivityCompat;
 
@@ -97,6 +102,7 @@ public class GrantDelegate {
 	 */
 	public void checkPermission(final Activity ctx, final String[] permissions, final Callback callback) {
 		mCallback = callback;
+		mActContext = ctx;
 
 		if(isVersion23() && checkRequestPermissionMethod()) {
 			for(String permission : permissions) {
@@ -125,11 +131,49 @@ public class GrantDelegate {
 						onUIThreadDeny();
 					}
 				}
+
+				@Override
+				public void onGrantDeny(String permission) {
+					mDenyPermissions.add(permission);
+					showDenyDialog(ctx, permission);
+				}
 			};
 			GrantManager.getInstance().checkPermissions(ctx, permissions, grantCallback);
 		} else {
 			onUIThreadGranted();
 		}
+	}
+
+	/**
+	 * Going to the settings leaves the permission pending until onResume rechecks it; cancel
+	 * drops it, and the answer is deny once none is pending.
+	 */
+	private void showDenyDialog(final Activity activity, final String permission) {
+		new AlertDialog.Builder(activity)
+			.setTitle("需要" + getPermissionTitle(permission) + "权限")
+			.setMessage("请在设置-应用-" + getAppName(activity) + "-权限中开启" + getPermissionMessage(permission) + "权限，以正常使用游戏功能")
+			.setCancelable(false)
+			.setPositiveButton("去设置", new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					mGoSettingPermissions.add(permission);
+					if(mWaitResumeDelegate == null) {
+						mWaitResumeDelegate = new ArrayList<GrantDelegate>();
+					}
+					mWaitResumeDelegate.add(GrantDelegate.this);
+					activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + activity.getPackageName())));
+				}
+			})
+			.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					mCheckPermissions.remove(permission);
+					if(mCheckPermissions.size() == 0) {
+						onUIThreadDeny();
+					}
+				}
+			})
+			.show();
 	}
 
 	/**
