@@ -46,7 +46,7 @@ public class GrantDelegate {
 	}
 
 	private static boolean isVersion23() {
-		return (Build.VERSION.SDK_INT >= 23);
+		return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M);
 	}
 
 	private static String getPermissionTitle(String per) {
