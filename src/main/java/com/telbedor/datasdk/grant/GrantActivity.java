@@ -28,7 +28,7 @@ public class GrantActivity extends Activity {
 	protected void onNewIntent(Intent intent) {
 		if(intent != null) {
 			try {
-				ArrayList<String> permissions = intent.getStringArrayListExtra(GrantManager.REQUEST_PREMISSIONS);
+				ArrayList<String> permissions = intent.getStringArrayListExtra(GrantManager.REQUEST_PERMISSIONS);
 				int requestCode = intent.getIntExtra(GrantManager.REQUEST_CODE, -1);
 				// -1 marks a missing code; GrantManager's generated codes never go below 0.
 				if(permissions == null || permissions.size() == 0 || requestCode == -1) {
@@ -54,7 +54,7 @@ public class GrantActivity extends Activity {
 		
 		if(i != null) {
 			try {
-				ArrayList<String> permissions = i.getStringArrayListExtra(GrantManager.REQUEST_PREMISSIONS);
+				ArrayList<String> permissions = i.getStringArrayListExtra(GrantManager.REQUEST_PERMISSIONS);
 				int requestCode = i.getIntExtra(GrantManager.REQUEST_CODE, -1);
 				if(permissions == null || permissions.size() == 0 || requestCode == -1) {
 					finish();

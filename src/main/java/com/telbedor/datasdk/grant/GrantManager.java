@@ -22,7 +22,7 @@ import java.util.Set;
 public class GrantManager {
 	private static final String tag = "GrantManager";
 	private static GrantManager mInstance;
-	public final static String REQUEST_PREMISSIONS = "requestPermission";
+	public final static String REQUEST_PERMISSIONS = "requestPermission";
 	public final static String REQUEST_CODE = "requestCode";
 	public static GrantManager getInstance() {
 		if(mInstance == null) {
@@ -125,7 +125,7 @@ public class GrantManager {
 
 			Intent in = new Intent();
 			in.setClass(activity, GrantActivity.class);
-			in.putStringArrayListExtra(REQUEST_PREMISSIONS, permissionsDenied);
+			in.putStringArrayListExtra(REQUEST_PERMISSIONS, permissionsDenied);
 			in.putExtra(REQUEST_CODE, requestCode);
 			activity.startActivity(in);
 		}
